@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery93995 extends AndromoActivity implements ItemClickListener
 {
-	private static boolean wallpaperSupported  = !DeviceSupport.isWallpaperSupported();
+	private static boolean wallpaperSupported  = !DeviceSupport.isWallpaperBlocked();
 	private static boolean shareSupported      = true;
 	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
@@ -462,11 +462,11 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-							dialogBuilder.b(message);
-							dialogBuilder.a(android.R.string.ok, requestPermissionHandler);
-							dialogBuilder.b(android.R.string.cancel, requestPermissionHandler);
+							dialogBuilder.setMessage(message);
+							dialogBuilder.setPositiveButton(android.R.string.ok, requestPermissionHandler);
+							dialogBuilder.setNegativeButton(android.R.string.cancel, requestPermissionHandler);
 
-							AlertDialog dialog = dialogBuilder.c();
+							AlertDialog dialog = dialogBuilder.create();
 
 							dialog.show();
 						}
@@ -837,7 +837,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 					catch (ActivityNotFoundException e)
 					{
 						// Reached only when no app accepts ATTACH_DATA.
-						if (LegacyWallpaperSupport.isFallbackRequired() == true)
+						if (LegacyWallpaperSupport.hasFallback() == true)
 						{
 							LegacyWallpaperSupport.showFallback(this);
 						}
@@ -899,7 +899,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 		{
 			// From API 9, or when the legacy helper is available, the user picks an app through
 			// the chooser. Otherwise the asset stream goes straight to the WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperSupport.isAvailable() == true)
+			if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperSupport.supportsSetAs() == true)
 			{
 				/* Let the user pick an app that sets the image as wallpaper. */
 

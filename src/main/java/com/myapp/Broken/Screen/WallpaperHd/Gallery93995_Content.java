@@ -46,10 +46,10 @@ import java.util.Map;
 /**
  * Full-screen pager over a fixed photo gallery whose files, titles and captions come from parallel
  * string-array resources. Captions can be toggled, and a photo can be shared or set as wallpaper.
- * The activity passes itself to setOnPageChangeListener, so its a/b overrides receive the pager's
- * callbacks.
+ * The activity passes itself to setOnPageChangeListener, so its OnPageChangeListener overrides
+ * receive the pager's callbacks.
  */
-public class Gallery93995_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery93995_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 	int pendingIndex = -1;
@@ -62,7 +62,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.e
 	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
 	
 	
-	private static AndromoActivity.ParentNavigator navHelper = new AndromoActivity.ParentNavigator();
+	private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
 	
 
 	// When true, the starting photo index is taken from the launching intent
@@ -542,10 +542,10 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.e
 	
 	private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onClickListener) {
 		new AlertDialog.Builder(this)
-		.b(rationale)
-		.a(android.R.string.ok, onClickListener)
-		.b(android.R.string.cancel, onClickListener)
-		.c()
+		.setMessage(rationale)
+		.setPositiveButton(android.R.string.ok, onClickListener)
+		.setNegativeButton(android.R.string.cancel, onClickListener)
+		.create()
 		.show();
 	}
 	
@@ -805,7 +805,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.e
 			}
 	
 			if (intentIndex != -1) {
-				this.viewPager.a(intentIndex, false);
+				this.viewPager.setCurrentItem(intentIndex, false);
 			}
 		}
 
@@ -846,10 +846,10 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		refreshFragment(position, this.captionsVisible, false);
 		// The page after position is refreshed too; on the last page it falls outside the bounds
 		// check and is skipped.
@@ -857,7 +857,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.e
 	}
 
     @Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.d = null;
 		refreshFragment(position, this.captionsVisible, false);
 	}

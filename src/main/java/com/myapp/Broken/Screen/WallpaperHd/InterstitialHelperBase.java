@@ -8,7 +8,7 @@ public abstract class InterstitialHelperBase {
 	static boolean awaitingAudio = false;
 	static AudioItem pendingAudioItem = null;
 	
-	static android.support.v4.content.c localBroadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
 	static AudioServiceReceiver audioReceiver = null;
 	
 	

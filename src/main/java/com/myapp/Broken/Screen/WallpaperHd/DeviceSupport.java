@@ -1,0 +1,21 @@
+package com.myapp.Broken.Screen.WallpaperHd;
+
+import android.app.WallpaperManager;
+import android.os.Build;
+
+public final class DeviceSupport {
+    private DeviceSupport() {
+    }
+
+    /**
+     * True when the WallpaperManager says this device has no wallpaper, or that this user may not
+     * set one.
+     */
+    public static boolean isWallpaperBlocked() {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(AndromoApplication.getAppContext());
+        if (Build.VERSION.SDK_INT >= 24) {
+            return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
+        }
+        return Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported();
+    }
+}
