@@ -68,6 +68,7 @@ public class ViewerTest {
 
     @Test
     public void optionsMenuSharesTheCurrentPhotoThroughTheFileProvider() throws Exception {
+        Launch.freshFileProvider();
         AppCompatActivity viewer = viewer(2).get();
         Menu menu = shadowOf(viewer).getOptionsMenu();
         assertNotNull(menu.findItem(R.id.share));
