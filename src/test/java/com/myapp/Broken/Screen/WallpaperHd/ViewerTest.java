@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -108,6 +111,24 @@ public class ViewerTest {
 
         assertArrayEquals(new String[]{STORAGE}, shadowOf(viewer).getLastRequestedPermission().requestedPermissions);
         assertFalse(Launch.wallpaperCopy("wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void withNoAppForTheChooserTheWallpaperPickerOpensWhereOneAnswers() {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).checkActivities(true);
+        ComponentName picker = new ComponentName(app, "com.example.WallpaperPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter setWallpaper = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        setWallpaper.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, setWallpaper);
+        Launch.scanned(Launch.wallpaperCopy("wallpaper.jpg"));
+        AppCompatActivity viewer = viewer(0).get();
+
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(viewer).getNextStartedActivity().getAction());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test
