@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,19 @@ public class ViewsTest {
                 String.valueOf(R.attr.parentViewId), "@id/pager", String.valueOf(R.attr.widthRatio), "0.5"));
         assertEquals("400x300", measure(parent, sized(400, 300), 800, AT_MOST, 800, AT_MOST, mode, "3",
                 String.valueOf(R.attr.parentViewId), "@id/pager", String.valueOf(R.attr.heightRatio), "0.25"));
+    }
+
+    @Test
+    public void anImageLoadCachesTheImageButLeavesAViewReboundToAnotherAsset() throws Exception {
+        ImageView view = new ImageView(Launch.app());
+        view.setTag("Gallery93995/gallery_0/blue.jpg");
+        ImageLoader loader = ImageLoader.getInstance(Launch.app());
+        ImageLoadTask task = new ImageLoadTask(view, "Gallery93995/gallery_0/red.jpg");
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loader).get();
+        Launch.idle();
+
+        assertNull(view.getDrawable());
+        assertNotNull(loader.load("Gallery93995/gallery_0/red.jpg", null));
     }
 
     private static int spanCountOnScreen() {
