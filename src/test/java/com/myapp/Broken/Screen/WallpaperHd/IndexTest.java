@@ -60,7 +60,7 @@ public class IndexTest {
     public void shareSendsAnAssetUriThatReadsBackTheAsset() throws Exception {
         Launch.choose(entry(1), R.string.photo_context_menu_share);
 
-        Intent send = shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = Launch.chosen(index);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -75,8 +75,7 @@ public class IndexTest {
 
         Launch.choose(entry(0), R.string.photo_context_menu_wallpaper);
 
-        Intent chooser = shadowOf(index).getNextStartedActivity();
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent attach = Launch.chosen(index);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(row, attach.getData());
         assertArrayEquals(Launch.asset("red.jpg"), Files.readAllBytes(Launch.wallpaperCopy("wallpaper.jpg").toPath()));
@@ -86,7 +85,7 @@ public class IndexTest {
 
         Uri second = Launch.scanned(Launch.wallpaperCopy("wallpaper1.jpg"));
         Launch.choose(entry(2), R.string.photo_context_menu_wallpaper);
-        assertEquals(second, ((Intent) shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        assertEquals(second, Launch.chosen(index).getData());
         assertArrayEquals(Launch.asset("blue.jpg"), Files.readAllBytes(Launch.wallpaperCopy("wallpaper1.jpg").toPath()));
     }
 

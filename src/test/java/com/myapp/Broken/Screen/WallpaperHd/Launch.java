@@ -74,6 +74,11 @@ final class Launch {
         }
     }
 
+    /** The intent offered in the chooser that the activity started last. */
+    static Intent chosen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     /** Long-presses the view and returns the context menu that opens. */
     static AlertDialog contextMenu(View view) {
         view.performLongClick();

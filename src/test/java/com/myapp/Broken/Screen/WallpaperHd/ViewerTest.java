@@ -80,7 +80,7 @@ public class ViewerTest {
 
         shadowOf(viewer).clickMenuItem(R.id.share);
 
-        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = Launch.chosen(viewer);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -96,7 +96,7 @@ public class ViewerTest {
 
         Launch.choose(page(viewer, 1).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
 
-        Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent attach = Launch.chosen(viewer);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(row, attach.getData());
         assertArrayEquals(Launch.asset("green.jpg"), Files.readAllBytes(Launch.wallpaperCopy("wallpaper.jpg").toPath()));
