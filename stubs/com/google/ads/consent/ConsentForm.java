@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad consent SDK's ConsentForm, which no registry here serves: only the members
- * the app uses. Loading is immediate and the dialog is a plain one with nothing in it.
+ * the app uses. Loading is immediate; ConsentForm$3 fills the dialog when it shows.
  */
 package com.google.ads.consent;
 

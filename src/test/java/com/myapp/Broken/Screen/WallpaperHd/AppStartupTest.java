@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.module.ManifestParser;
@@ -47,6 +48,18 @@ public class AppStartupTest {
 
         viewer.pause().stop();
         assertEquals(Arrays.asList(true, false), reports);
+        assertFalse(app.consentForm.dialog.isShowing());
+    }
+
+    @Test
+    public void aChoiceInTheShownFormReachesTheCallbackAndClosesTheForm() {
+        Launch.index();
+        Launch.idle();
+        ArrayList<View> buttons = new ArrayList<>();
+        app.consentForm.dialog.getWindow().getDecorView().findViewsWithText(buttons, "personalized ads", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, buttons.size());
+        buttons.get(0).performClick();
+        assertTrue(app.personalizedAds);
         assertFalse(app.consentForm.dialog.isShowing());
     }
 
