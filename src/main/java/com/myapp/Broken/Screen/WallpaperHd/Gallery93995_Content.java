@@ -278,7 +278,9 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 
 		case R.id.share:
 				shareIntent = createShareChooser(viewPager.getCurrentItem());
-				startActivity(shareIntent);
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 			return true;
 
 		default:
