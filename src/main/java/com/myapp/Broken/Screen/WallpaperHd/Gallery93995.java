@@ -147,11 +147,13 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 					catch (IOException e1)
 					{
 						e1.printStackTrace();
+						destinationFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
-				// Returned even when the copy threw, so a caller may get a URI for a file that is
-				// missing or partial.
+				// Returned even when the copy threw; the partial file is deleted then, so the caller
+				// finds no media entry for it.
 				return destinationFileUri;
 			}
 		}
@@ -179,11 +181,15 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 		{
 			int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
 			int id = cursor.getInt(columnIndex);
+			cursor.close();
 
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
 		else
 		{
+			if (cursor != null)
+				cursor.close();
+
 			/* Could not locate existing entry in the Media Store. If the file exists on the file system,
 			 * add it to the Media Store first and return a URI pointing to the newly created MediaStore
 			 * entry. */
@@ -860,6 +866,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(in);
+										in.close();
 
 										getActivityTitleForAnalytics();
 
@@ -922,6 +929,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(in);
+						in.close();
 
 						getActivityTitleForAnalytics();
 

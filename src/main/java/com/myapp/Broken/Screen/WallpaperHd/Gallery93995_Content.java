@@ -406,6 +406,9 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 						} catch (IOException e) {
 							e.printStackTrace();
+							// With the partial copy gone, the caller finds no media entry for it.
+							assetSaveFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -443,6 +446,9 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 
 				mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (query != null) {
+			query.close();
 		}
 		
 		return mediaUri;
@@ -591,17 +597,16 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 				String imageName = System.currentTimeMillis() + imageSuffix;
 				File newFile = new File(getFilesDir(), imageName);
 				try {
-					InputStream inStream = getAssets().open(photoAssetPath);
-				    final int BUFFER_SIZE = 1024;
-				    byte[] buffer = new byte[BUFFER_SIZE];
-				    int len = 0;
+				    try (InputStream inStream = getAssets().open(photoAssetPath);
+				    		FileOutputStream outStream = new FileOutputStream(newFile)) {
+					    final int BUFFER_SIZE = 1024;
+					    byte[] buffer = new byte[BUFFER_SIZE];
+					    int len = 0;
 				    
-				    FileOutputStream outStream = new FileOutputStream(newFile);
-				    while ((len = inStream.read(buffer, 0, BUFFER_SIZE)) > 0) {
-				    	outStream.write(buffer, 0, len);
+					    while ((len = inStream.read(buffer, 0, BUFFER_SIZE)) > 0) {
+					    	outStream.write(buffer, 0, len);
+					    }
 				    }
-				    outStream.close();
-				    inStream.close();
 	
 				    Uri temporaryImageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", newFile);
 	
@@ -658,6 +663,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 		    			wallpaperPending = true;
 		    			final InputStream newWP = getResources().getAssets().open(assetPath);
 		    			WallpaperManager.getInstance(this).setStream(newWP);
+		    			newWP.close();
 		    			getActivityTitleForAnalytics();		    			
 		    		} catch (IOException e) {
 						wallpaperPending = false;
@@ -702,6 +708,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 					    			wallpaperPending = true;
 					    			final InputStream newWP = getResources().getAssets().open(assetPath);
 					    			WallpaperManager.getInstance(Gallery93995_Content.this).setStream(newWP);
+					    			newWP.close();
 					    			getActivityTitleForAnalytics();		    			
 					    		} catch (IOException e) {
 									wallpaperPending = false;
