@@ -29,12 +29,12 @@ public class AspectRatioImageView extends ImageView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 derives height from width, bit 2 derives width from height, and both together fit
         // the drawable inside both limits.
-        useWidthForHeight = (attributes.getInt(0, 0) & 1) == 1;
-        useHeightForWidth = (attributes.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor cap.
-        parentViewId = attributes.getResourceId(2, -1);
-        widthRatio = attributes.getFloat(3, 1.0f);
-        heightRatio = attributes.getFloat(1, 1.0f);
+        useWidthForHeight = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        useHeightForWidth = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
+        // No id means no ancestor cap.
+        parentViewId = attributes.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
+        widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         attributes.recycle();
     }
 
@@ -50,7 +50,7 @@ public class AspectRatioImageView extends ImageView {
         double specWidth = MeasureSpec.getSize(widthSpec) - horizontalPadding;
         double specHeight = MeasureSpec.getSize(heightSpec) - verticalPadding;
         // The ancestor cap applies only when an id is set and at least one ratio differs from 1.
-        if (parentViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
+        if (parentViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             ViewParent parent = getParent();
             while (parent != null) {
                 View parentView = (View)parent;

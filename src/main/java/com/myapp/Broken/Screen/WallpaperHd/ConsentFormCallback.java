@@ -1,6 +1,8 @@
 package com.myapp.Broken.Screen.WallpaperHd;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentForm$3;
@@ -28,10 +30,9 @@ final class ConsentFormCallback extends ConsentFormListener {
             consentForm.listener.b();
             return;
         }
-        // -1 is MATCH_PARENT in both dimensions, and color 0 is transparent, so the form fills the
-        // window.
-        consentForm.dialog.getWindow().setLayout(-1, -1);
-        consentForm.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // MATCH_PARENT in both dimensions on a transparent background, so the form fills the window.
+        consentForm.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        consentForm.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         consentForm.dialog.setOnShowListener(new ConsentForm$3(consentForm));
         consentForm.dialog.show();
         // A dialog that failed to appear is reported the same way as one never shown.

@@ -13,9 +13,9 @@ public final class DeviceSupport {
      */
     public static boolean isWallpaperBlocked() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(AndromoApplication.getAppContext());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
         }
-        return Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager.isWallpaperSupported();
     }
 }

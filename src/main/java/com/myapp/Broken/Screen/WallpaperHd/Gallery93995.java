@@ -99,10 +99,10 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// same Pictures/Broken Screen Wallpaper Hd path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Broken Screen Wallpaper Hd");
 				else
-					destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Broken Screen Wallpaper Hd");
+					destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Broken Screen Wallpaper Hd");
 
 				if (destinationDir.exists() == false)
 					destinationDir.mkdirs();
@@ -425,9 +425,8 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 	{
 		final int position = item.getItemId();
 
-		// -1 is RecyclerView's NO_POSITION, for example when the row is detached, so the item is
-		// not one of ours.
-		if (position == -1)
+		// NO_POSITION, for example when the row is detached, means the item is not one of ours.
+		if (position == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
 		final Intent intent;
@@ -906,7 +905,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 		{
 			// From API 9, or when the legacy helper is available, the user picks an app through
 			// the chooser. Otherwise the asset stream goes straight to the WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperSupport.supportsSetAs() == true)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperSupport.supportsSetAs() == true)
 			{
 				/* Let the user pick an app that sets the image as wallpaper. */
 
