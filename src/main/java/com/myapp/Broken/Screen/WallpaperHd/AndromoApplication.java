@@ -96,8 +96,6 @@ public class AndromoApplication extends AirBopApplication {
         void onForegroundChanged(boolean foreground);
     }
 
-    private final String nullMarker = "null";
-
     static void setForegroundState(boolean foreground) {
         // True resumes consent handling; false pauses it with the stored application context.
         if (foreground) {

@@ -59,8 +59,7 @@ public class AspectRatioImageView extends ImageView {
                     if (parentLayoutParams !=  null) {
                         // A positive layout width is a fixed pixel size; MATCH_PARENT and
                         // WRAP_CONTENT fall back to the measured width.
-                        double supposedWidth = parentLayoutParams.width > 0 ? parentLayoutParams.width : parentView.getMeasuredWidth();
-                        double parentWidth = supposedWidth;
+                        double parentWidth = parentLayoutParams.width > 0 ? parentLayoutParams.width : parentView.getMeasuredWidth();
                         double width = parentWidth * widthRatio - horizontalPadding;
                         double specParentHeight;
                         if (parentLayoutParams.height > 0) {

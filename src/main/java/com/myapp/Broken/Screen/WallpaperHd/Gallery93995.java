@@ -138,8 +138,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						// The file URI from uniqueFilePath is what the media scanner is asked to
 						// index.
-						Uri contentUri = destinationFileUri;
-						mediaScanIntent.setData(contentUri);
+						mediaScanIntent.setData(destinationFileUri);
 
 						this.sendBroadcast(mediaScanIntent);
 					}
@@ -299,7 +298,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 				if (wallpaperSupported || shareSupported)
 					view.setOnCreateContextMenuListener(this);
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -577,7 +576,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery93995_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null)
 		{

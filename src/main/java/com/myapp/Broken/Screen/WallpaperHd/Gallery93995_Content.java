@@ -702,17 +702,17 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 						if (LegacyWallpaperSupport.hasFallback()) {
 							LegacyWallpaperSupport.showFallback(this);
 						} else {
-					    	assetPath = Gallery93995_Content.this.getPhotoAssetPath(index);
+					    	assetPath = getPhotoAssetPath(index);
 					    	if (assetPath != "") {
 					    		try {
 					    			wallpaperPending = true;
 					    			final InputStream newWP = getResources().getAssets().open(assetPath);
-					    			WallpaperManager.getInstance(Gallery93995_Content.this).setStream(newWP);
+					    			WallpaperManager.getInstance(this).setStream(newWP);
 					    			newWP.close();
 					    			getActivityTitleForAnalytics();		    			
 					    		} catch (IOException e) {
 									wallpaperPending = false;
-					    			Toast.makeText(Gallery93995_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					    			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					    		} catch (NullPointerException npe) {
 					    			// ignored
 					    		}
@@ -795,7 +795,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperChangedReceiver, wallpaperChangedFilter);
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+		this.viewPager = this.findViewById(R.id.pager);
 		// 16 dp converted to pixels, for example 32 px at density 2.0.
 		this.viewPager.setPageMargin((int)TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));
@@ -819,7 +819,6 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 		}
 
 		findViewById(R.id.contentAdLayout);
-		int contentAdMode = AdConfig.Options.contentAdMode;
 		AdManager.loadContentAd();
 	}
 
@@ -910,7 +909,6 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
     	super.onDelayedAdLoad();
 		
 		findViewById(R.id.contentAdLayout);
-		int contentAdMode = AdConfig.Options.contentAdMode;
 		AdManager.loadContentAd();
     }
 }

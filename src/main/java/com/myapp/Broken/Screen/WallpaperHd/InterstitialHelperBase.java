@@ -26,7 +26,7 @@ public abstract class InterstitialHelperBase {
 				switch (newState) {
 				case Paused:
 					if (awaitingAudio) {
-						pendingAudioItem = (AudioItem)intent.getParcelableExtra("");
+						pendingAudioItem = intent.getParcelableExtra("");
 						awaitingAudio = false;
 					}
 					break;
