@@ -69,31 +69,31 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 				File destinationFile = null;
 				Uri destinationFileUri = null;
 
-				String filename2 = sourceFileUri.getLastPathSegment();
-				String filetype = filename2.substring(filename2.lastIndexOf("."));
+				String targetName = sourceFileUri.getLastPathSegment();
+				String filetype = targetName.substring(targetName.lastIndexOf("."));
 
 				// For wallpaper copies the base name is replaced by "wallpaper" and only the
 				// extension is kept, so repeated copies become wallpaper.ext, wallpaper1.ext, and
 				// so on.
 				if (forWallpaper == false)
 				{
-					if (filename2 == null || "".equals(filename2) == true)
+					if (targetName == null || "".equals(targetName) == true)
 					{
-						filename2 = "image";
+						targetName = "image";
 						filetype = ".jpg";
 					}
 				}
 				else
 				{
-					if (filename2 == null || "".equals(filename2) == true)
+					if (targetName == null || "".equals(targetName) == true)
 					{
-						filename2 = "wallpaper";
+						targetName = "wallpaper";
 						filetype = ".jpg";
 					}
 					else
 					{
-						filetype = filename2.substring(filename2.lastIndexOf("."));
-						filename2 = "wallpaper";
+						filetype = targetName.substring(targetName.lastIndexOf("."));
+						targetName = "wallpaper";
 					}
 				}
 
@@ -111,7 +111,7 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 				if (uniqueFilePath != null)
 				{
-					uniqueFilePath = uniqueFilePath(uniqueFilePath, filename2, filetype);
+					uniqueFilePath = uniqueFilePath(uniqueFilePath, targetName, filetype);
 				}
 
 				if (uniqueFilePath != null)
@@ -360,11 +360,11 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 					// The tag records which asset this thumbnail is waiting for.
 					gridEntryHolder.thumbnail.setTag(filename);
 
-					BitmapDrawable bfD = imageLoader.load(filename, imageLoadTask);
+					BitmapDrawable cachedDrawable = imageLoader.load(filename, imageLoadTask);
 
-					if (bfD != null)
+					if (cachedDrawable != null)
 					{
-						gridEntryHolder.thumbnail.setImageDrawable(bfD);
+						gridEntryHolder.thumbnail.setImageDrawable(cachedDrawable);
 						// The drawable came back at once, so the thumbnail no longer waits on any
 						// file.
 						gridEntryHolder.thumbnail.setTag(null);

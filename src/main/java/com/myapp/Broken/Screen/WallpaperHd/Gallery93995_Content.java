@@ -91,7 +91,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private boolean captionsVisible = defaultCaptionState;
 
-	private ImageLoader photoHelper = null;
+	private ImageLoader imageLoader = null;
 
     @Override
     protected void setContentView() {
@@ -150,7 +150,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 					String photoTitle = photoTitles[position];
 					String photoCaption = photoCaptions[position];
 
-					return (PhotoViewerFragment.newInstance(assetPath, photoTitle, photoCaption, captionsVisible, photoHelper));
+					return (PhotoViewerFragment.newInstance(assetPath, photoTitle, photoCaption, captionsVisible, imageLoader));
 				}
 			}
 			return null;
@@ -355,21 +355,21 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 				// The suffix keeps its dot: "pic.jpg" gives ".jpg". With wallpaper naming the
 				// target is "wallpaper.jpg", then "wallpaper1.jpg" and so on.
 				String imageSuffix = imageName.substring(imageName.lastIndexOf("."));
-				String imageType;
+				String targetName;
 				
 				if (suggestWallpaperNaming) {
 					if (imageName != null && !"".equals(imageName)) {
 						imageSuffix = imageName.substring(imageName.lastIndexOf("."));
-						imageType = "wallpaper";
+						targetName = "wallpaper";
 					} else {
-						imageType = "wallpaper";
+						targetName = "wallpaper";
 						imageSuffix = ".jpg";
 					}
 				} else {
 					if (imageName != null && !"".equals(imageName)) {
-						imageType = imageName;
+						targetName = imageName;
 					} else {
-						imageType = "image";
+						targetName = "image";
 						imageSuffix = ".jpg";
 					}
 				}
@@ -389,7 +389,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 
 				final String assetSaveDirectory = fDir.getAbsolutePath();
 				if (assetSaveDirectory != null) {
-					String assetFileUri = uniqueFileUri(assetSaveDirectory, imageType, imageSuffix);
+					String assetFileUri = uniqueFileUri(assetSaveDirectory, targetName, imageSuffix);
 					
 					if (assetFileUri != null) {
 						resultUri = Uri.parse(assetFileUri);
@@ -790,7 +790,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 			this.captionsVisible = defaultCaptionState;
 		}
 
-		photoHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
 		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperChangedReceiver, wallpaperChangedFilter);
@@ -866,7 +866,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
 
     @Override
 	public void onPageSelected(int position) {
-		viewPager.d = null;
+		viewPager.lastPageState = null;
 		refreshFragment(position, this.captionsVisible, false);
 	}
 	
