@@ -505,26 +505,21 @@ public class Gallery93995 extends AndromoActivity implements ItemClickListener
 
 				if (shareSupported == true)
 				{
-					if (shareSupported == true)
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+
+					// Every photo is shared as JPEG, whatever its extension.
+					shareIntent.setType("image/jpeg");
+
+					String filename = getPhotoPath(position);
+
+					if (filename != "")
 					{
-						Intent shareIntent = new Intent(Intent.ACTION_SEND);
+						// The share URI is the provider authority followed by the asset path,
+						// so the asset is shared without first copying it to storage.
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.myapp.Broken.Screen.WallpaperHd.provider.FileAssetProvider" + "/" + filename));
 
-						// Every photo is shared as JPEG, whatever its extension.
-						shareIntent.setType("image/jpeg");
-
-						String filename = getPhotoPath(position);
-
-						if (filename != "")
-						{
-							// The share URI is the provider authority followed by the asset path,
-							// so the asset is shared without first copying it to storage.
-							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.myapp.Broken.Screen.WallpaperHd.provider.FileAssetProvider" + "/" + filename));
-
-							String share_using = getString(R.string.share_using);
-							intent = Intent.createChooser(shareIntent, share_using);
-						}
-						else
-							intent = null;
+						String share_using = getString(R.string.share_using);
+						intent = Intent.createChooser(shareIntent, share_using);
 					}
 					else
 						intent = null;

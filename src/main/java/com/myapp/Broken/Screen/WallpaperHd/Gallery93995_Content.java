@@ -229,11 +229,7 @@ public class Gallery93995_Content extends AndromoActivity implements ViewPager.O
             
             if (share != null) {
 	            share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-	            
-	            if (share != null) {
-	            	share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-	            	share.setIcon(R.drawable.ic_share_black_24dp);
-	            }
+	            share.setIcon(R.drawable.ic_share_black_24dp);
             }
 		}
         return super.onCreateOptionsMenu(menu);
